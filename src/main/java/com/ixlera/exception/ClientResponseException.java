@@ -1,0 +1,6 @@
+package com.ixlera.exception;
+
+@SuppressWarnings("serial")
+public class ClientResponseException extends RuntimeException {
+
+}

@@ -105,10 +105,11 @@ public class IxleraTracker {
 		connect.addHeader("Content-Type", "application/json;charset=utf-8");
 		connect.addHeader("Api-Version", this.apiVersion);
 
+		String url = System.getProperty("ixlera.tracker.url", TRACKER_URL);
 		if(this.async){
-			connect.sendPostData(TRACKER_URL, data.toString(), this.callback);
+			connect.sendPostData(url, data.toString(), this.callback);
 		} else{
-			this.lastSyncResponse = connect.sendSyncPostData(TRACKER_URL, data.toString());
+			this.lastSyncResponse = connect.sendSyncPostData(url, data.toString());
 
 		}
 

@@ -17,6 +17,7 @@ public class IxleraConnect {
 
 	public void sendPostData(String url, String body, AsyncCompletionHandler<com.ning.http.client.Response> callback){
 		final AsyncHttpClient client = new AsyncHttpClient();
+		// closed from another thread: closing runs down the client's pool, which runs this listener
 		preparePost(client, url, body).execute(callback != null ? callback : new AsyncCompletionHandlerBase()).addListener(new Runnable() {
 			public void run() {
 				client.closeAsynchronously();

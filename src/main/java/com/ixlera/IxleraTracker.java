@@ -66,8 +66,8 @@ public class IxleraTracker {
 		return instance;
 	}
 
-	public static void init(String apiKey, String ApiVersion, boolean async){
-		instance = new IxleraTracker(apiKey, ApiVersion, async);
+	public static void init(String apiKey, String apiVersion, boolean async){
+		instance = new IxleraTracker(apiKey, apiVersion, async);
 	}
 
 	public void track(AbstractIxleraProducer ixleraObject){
